@@ -1,0 +1,10 @@
+package com.garmelio.jpos;
+
+import jpos.JposConst;
+import jpos.LineDisplayConst;
+
+/**
+ * The JavaPOS constants that LCLineDisplayService uses unqualified.
+ */
+public interface LCLineDisplayConst extends JposConst, LineDisplayConst {
+}
