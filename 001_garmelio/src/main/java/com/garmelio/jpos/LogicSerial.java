@@ -209,7 +209,7 @@ public class LogicSerial {
 	public boolean existComPort(String portName){
 		boolean portExists = false;
 		
-		if( m_portName == "" ){
+		if( portName == "" ){
 			return false;
 		}
 
@@ -218,7 +218,7 @@ public class LogicSerial {
 			CommPortIdentifier portId = (CommPortIdentifier) portList.nextElement();
 			// Only serial ports are counted, so the name of a parallel port gives false.
 			if( portId.getPortType() == CommPortIdentifier.PORT_SERIAL ){
-				if( portId.getName().equals( m_portName ) ){
+				if( portId.getName().equals( portName ) ){
 					return true;
 				}
 			}
