@@ -69,12 +69,12 @@ public class lccdsetup extends JFrame implements LCCashDrawerConst
         chkEnable.setBounds(120, 55, 200, 25);
         lblPort.setBounds(20, 90, 100, 25);
         cmbPort.setBounds(120, 90, 200, 25);
-        btnSetup.setBounds(20, 140, 120, 30);
-        btnOpen.setBounds(150, 140, 120, 30);
-        btnOpenDrawer.setBounds(280, 140, 120, 30);
-        btnRelese.setBounds(20, 180, 120, 30);
-        btnClose.setBounds(150, 180, 120, 30);
-        btnExit.setBounds(280, 180, 120, 30);
+        btnSetup.setBounds(20, 140, 130, 30);
+        btnOpen.setBounds(160, 140, 130, 30);
+        btnOpenDrawer.setBounds(300, 140, 130, 30);
+        btnRelese.setBounds(20, 180, 130, 30);
+        btnClose.setBounds(160, 180, 130, 30);
+        btnExit.setBounds(300, 180, 130, 30);
         getContentPane().add(lblLevel);
         getContentPane().add(cmbLevel);
         getContentPane().add(chkEnable);
@@ -219,7 +219,7 @@ public class lccdsetup extends JFrame implements LCCashDrawerConst
     public static void main(String args[])
     {
         lccdsetup frame = new lccdsetup();
-        frame.setSize(430, 260);
+        frame.setSize(460, 260);
         frame.setVisible(true);
     }
 }
