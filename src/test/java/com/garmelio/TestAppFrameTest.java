@@ -44,18 +44,15 @@ public class TestAppFrameTest
         click(button("saveButton"));
     }
 
+    private void type(String textField, String text) throws Exception
+    {
+        JTextField f = field(frame, textField);
+        onEdt(() -> f.setText(text));
+    }
+
     private void openAs(String name) throws Exception
     {
-        onEdt(() -> {
-            try
-            {
-                ((JTextField) field(frame, "deviceNameTextField")).setText(name);
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
+        type("deviceNameTextField", name);
         click(button("openButton"));
     }
 
@@ -120,16 +117,7 @@ public class TestAppFrameTest
         openAs("mistake.PD");
         click(button("claimButton"));
         click(button("enableDeviceButton"));
-        onEdt(() -> {
-            try
-            {
-                ((JTextField) field(frame, "rowTextField")).setText("5");
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
+        type("rowTextField", "5");
         assertTrue(dialogOf(button("displayTextAtButton")).contains("Row is out"));
         click(button("closeButton"));
 
