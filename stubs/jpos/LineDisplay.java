@@ -50,10 +50,6 @@ public class LineDisplay {
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Device is already open");
 		JposServiceConnection c = JposServiceLoader.findService(logicalDeviceName);
 		c.connect();
-		if (!(c.getService() instanceof LineDisplayService19)) {
-			c.disconnect();
-			throw new JposException(JposConst.JPOS_E_NOSERVICE, "Not a LineDisplay service: " + logicalDeviceName);
-		}
 		LineDisplayService19 s = (LineDisplayService19) c.getService();
 		try {
 			s.open(logicalDeviceName, callbacks);
