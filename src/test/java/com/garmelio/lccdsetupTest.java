@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import com.garmelio.jpos.LogicUSB;
+
 import org.junit.Test;
 
 public class lccdsetupTest
@@ -39,7 +41,13 @@ public class lccdsetupTest
         click(frame.btnOpen);
         click(frame.btnOpenDrawer);
         assertEquals("\u0007", bytes(usb));
+        byte[] back = new byte[10];
+        assertEquals(1, frame.m_usb.readUSB(back, back.length));
+        assertEquals(7, back[0]);
+        assertEquals(0, frame.m_usb.readUSB(back, back.length));
+        assertEquals(1, frame.m_usb.ioControl(LogicUSB.IO_CMD_ISOPEN, new int[1], 1));
         click(frame.btnRelese);
+        assertEquals(0, new LogicUSB().ioControl(LogicUSB.IO_CMD_ISOPEN, new int[1], 1));
         onEdt(frame::dispose);
     }
 
