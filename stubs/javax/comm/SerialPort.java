@@ -1,6 +1,6 @@
 /*
  * Stand-in for the javax.comm serial port: a port file in PORT_DIR (see CommPort). A file has
- * no line settings, so the parameters are taken as they are.
+ * no line settings, so the parameters are taken as they are, but for a rate of zero or less.
  */
 package javax.comm;
 
@@ -18,6 +18,8 @@ public class SerialPort extends CommPort {
 
 	public void setSerialPortParams(int baudRate, int dataBits, int stopBits, int parity)
 			throws UnsupportedCommOperationException {
+		if (baudRate <= 0)
+			throw new UnsupportedCommOperationException("baud rate " + baudRate);
 	}
 
 	/** No events are delivered, so there is nothing to switch. */

@@ -84,4 +84,19 @@ public class LogicSerialTest {
 		serial.setPortName("COM2");
 		assertFalse(serial.existComPort("COM9"));
 	}
+
+	@Test
+	public void failedOpensHoldNoPort() throws Exception {
+		port("COM3");
+		LogicSerial serial = new LogicSerial();
+		assertEquals(0, serial.openPort("COM3", 0, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE));
+		assertEquals("COM3", serial.getPortName());
+		serial.setBaudrate(9600);
+		assertEquals(1, serial.openPort());
+		serial.closePort();
+
+		serial = new LogicSerial("NOPORT");
+		assertEquals(0, serial.writeData(new byte[] { 1 }, 1));
+		assertEquals(-1, serial.readData(new byte[1], 1));
+	}
 }

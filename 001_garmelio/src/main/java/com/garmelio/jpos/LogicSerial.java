@@ -147,11 +147,13 @@ public class LogicSerial {
 			}
 		}catch( IOException e ){
 			System.out.println( "open com port error: " + e );
+			closePort();
+			setPortName( portId.getName() );
 			return 0;
 		}
 		try{
 			// Port parameters are applied only after both streams are obtained; unsupported values
-			// return 0.
+			// close the port again and return 0.
 			if( portId.getPortType() == CommPortIdentifier.PORT_SERIAL )
 				m_serialPort.setSerialPortParams( m_baudRate, m_dataBits, m_stopBits, m_parity );
 			if( portId.getPortType() == CommPortIdentifier.PORT_PARALLEL )
@@ -159,6 +161,8 @@ public class LogicSerial {
 			
 		}catch( UnsupportedCommOperationException e ){
 			System.out.println( "open com port error: " + e );
+			closePort();
+			setPortName( portId.getName() );
 			return 0;
 		}
 
@@ -296,6 +300,9 @@ public class LogicSerial {
 	public int readData( byte recvBuff[], int bufLen ){
 		int ret = 0;
 
+		if( m_inputStream == null )
+			return -1;
+
 		try{
 			// Reads at most bufLen bytes; a bufLen beyond the array length throws
 			// IndexOutOfBoundsException, which is not caught here.
@@ -321,6 +328,8 @@ public class LogicSerial {
 	 *  @return int 1 Succeed ; 0 Failed
 	 */
 	public int writeData( byte writeBuffer[], int bufLen ){
+		if( m_outputStream == null )
+			return 0;
 		try{
 			m_outputStream.write( writeBuffer, 0, bufLen );
 			// Flushing after each write pushes the bytes out before returning.
