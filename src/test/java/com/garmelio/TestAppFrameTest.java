@@ -72,6 +72,10 @@ public class TestAppFrameTest
         assertEquals(1, frame.jcomboBox3.getSelectedIndex());
         assertEquals("/dev/usb/lcpd", JposServiceLoader.getManager().getEntryRegistry()
                 .getJposEntry("saved.PD").getPropertyValue("portName"));
+        // A port typed in that is not in the list is saved as typed.
+        saveEntry("saved.PD", "/dev/ttyUSB0", 0);
+        assertEquals("/dev/ttyUSB0", JposServiceLoader.getManager().getEntryRegistry()
+                .getJposEntry("saved.PD").getPropertyValue("portName"));
         onEdt(frame::dispose);
     }
 

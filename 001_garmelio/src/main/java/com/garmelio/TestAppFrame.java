@@ -169,8 +169,8 @@ class TestAppFrame extends JFrame
 	    {
 	        public void actionPerformed(ActionEvent ae) 
 	        {
-	        	// idx2 indexes m_arSavePorts on save, so it must point at a list entry; text that
-	        	// matches no item gives -1.
+	        	// idx2 indexes m_arSavePorts on save; text that matches no item gives -1, and save
+	        	// then stores that text as the port name.
 	        	idx2 = ((JComboBox)ae.getSource()).getSelectedIndex();
 	        }
 	    });
@@ -314,7 +314,7 @@ class TestAppFrame extends JFrame
 		entry.addProperty(JposEntry.PRODUCT_DESCRIPTION_PROP_NAME, "Sample Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty(JposEntry.PRODUCT_URL_PROP_NAME, "http://www.samplevendor.example");
 		// -- Port Name --
-		entry.addProperty("portName", m_arSavePorts[idx2] );
+		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
 		// --- PD Type ---
 		Integer pd_type = new Integer(idx3);
 		entry.addProperty("pdtype", pd_type);
@@ -327,9 +327,11 @@ class TestAppFrame extends JFrame
 		}
 		catch(Exception e)
 		{
-			// A failed save is only printed to the console; the entry stays registered in memory
-			// for this run.
+			// The entry stays registered in memory for this run. This save comes last and writes
+			// the bookkeeping entry too, so it alone reports a failure.
 			System.out.println("Error when save entrys");
+			JOptionPane.showMessageDialog(TestAppFrame.this, "Error when save entrys",
+				"Save failed", JOptionPane.ERROR_MESSAGE);
 		}
     }
     
@@ -361,7 +363,7 @@ class TestAppFrame extends JFrame
 		// -- Lca Name ---
 		entry.addProperty("myLogicName", MY_LOGICAL_NAME );
 		// -- Port Name --		
-		entry.addProperty("portName", m_arSavePorts[idx2] );
+		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
 		// --- PD Type ---
 		Integer pd_type = new Integer(idx3);
 		entry.addProperty("pdtype", pd_type);		
@@ -453,11 +455,10 @@ class TestAppFrame extends JFrame
     {
     	try
     	{
-    		ld.clearText();
-    		// Parsed after clearText, so non-numeric input leaves the display cleared and throws
-    		// NumberFormatException, which the JposException catch does not handle.
+    		// Parsed before clearText, so non-numeric input leaves the display as it is.
     		Integer row = new Integer(rowTextField.getText());
     		Integer col= new Integer(colTextField.getText());
+    		ld.clearText();
     		// The Integer values unbox to the int row and column.
     		ld.displayTextAt(row, col, displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
 
@@ -466,6 +467,11 @@ class TestAppFrame extends JFrame
     	catch(JposException e)
     	{
     		handleJposException(e);
+    	}
+    	catch(NumberFormatException e)
+    	{
+    		JOptionPane.showMessageDialog(TestAppFrame.this, "Row and Col must be numbers",
+    			"Display Text At", JOptionPane.ERROR_MESSAGE);
     	}
 
     }
