@@ -92,9 +92,9 @@ public class LCLineDisplayServiceTest implements LCLineDisplayConst {
 		service.createWindow(1, 0, 1, 10, 1, 20);
 		assertEquals(1, service.getCurrentWindow());
 		service.displayText("ABCDEFGHIJKLMNOPQRST", DISP_DT_NORMAL);
-		assertTrue(bytes(port).contains(CMD + "\u000f\u0014ABCDEFGHIJ\0"));
+		assertTrue(bytes(port).contains(CMD + "\u000f\u0014ABCDEFGHIJ" + CMD));
 		service.scrollText(DISP_ST_LEFT, 3);
-		assertTrue(bytes(port).contains(CMD + "\u000f\u0014DEFGHIJKLM\0"));
+		assertTrue(bytes(port).contains(CMD + "\u000f\u0014DEFGHIJKLM" + CMD));
 
 		service.refreshWindow(0);
 		assertEquals(0, service.getCurrentWindow());
@@ -132,6 +132,22 @@ public class LCLineDisplayServiceTest implements LCLineDisplayConst {
 			assertEquals(stopped, port.length());
 		}
 		assertEquals(JPOS_E_ILLEGAL, error(() -> service.setMarqueeType(DISP_MT_UP)));
+
+		// With no waits it runs on; a release stops it and a new claim may start another.
+		service.setMarqueeUnitWait(0);
+		service.setMarqueeRepeatWait(0);
+		service.setMarqueeType(DISP_MT_LEFT);
+		Thread.sleep(100);
+		long running = port.length();
+		Thread.sleep(100);
+		assertTrue(port.length() > running);
+		service.release();
+		assertFalse(Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getClass().getName().endsWith("$MarqueeThread")));
+		service.claim(0);
+		service.setDeviceEnabled(true);
+		service.setMarqueeType(DISP_MT_LEFT);
+		service.setMarqueeType(DISP_MT_NONE);
 	}
 
 	@Test
@@ -139,9 +155,16 @@ public class LCLineDisplayServiceTest implements LCLineDisplayConst {
 		enabled(0);
 		service.setInterCharacterWait(1);
 		service.displayTextAt(1, 3, "AB", DISP_DT_NORMAL);
-		assertTrue(bytes(port).endsWith(CMD + "\u000f\u0017A" + "\0".repeat(19)
-				+ CMD + "\u000f\u0018B" + "\0".repeat(19)));
+		assertTrue(bytes(port).endsWith(CMD + "\u000f\u0017A" + CMD + "\u000f\u0018B"));
 		assertEquals(JPOS_E_ILLEGAL, error(() -> service.setInterCharacterWait(-1)));
+
+		// In a 1x20 viewport on row 1, scrolled 10 columns into its 1x40 window, window column 25
+		// stands at device position 35.
+		service.createWindow(1, 0, 1, 20, 1, 40);
+		service.scrollText(DISP_ST_LEFT, 10);
+		service.setInterCharacterWait(1);
+		service.displayTextAt(0, 25, "x", DISP_DT_NORMAL);
+		assertTrue(bytes(port).endsWith(CMD + "\u000f#x"));
 	}
 
 	@Test
@@ -150,6 +173,9 @@ public class LCLineDisplayServiceTest implements LCLineDisplayConst {
 		assertEquals("998", service.getCharacterSetList());
 		assertEquals(JPOS_E_ILLEGAL, error(() -> service.setCharacterSet(437)));
 		service.setCharacterSet(998);
+		// Each character goes out as its own byte.
+		service.displayText("Caf\u00e9", DISP_DT_NORMAL);
+		assertTrue(bytes(port).contains("Caf\u00e9" + " ".repeat(16) + CMD));
 		service.close();
 
 		enabled(1);

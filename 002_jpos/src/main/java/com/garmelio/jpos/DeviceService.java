@@ -211,7 +211,7 @@ public abstract class DeviceService implements BaseService,
     this.physicalDeviceDescription = "";
     this.physicalDeviceName = "";
     this.state = JposConst.JPOS_S_CLOSED;
-    EventCallbacks eventCallbacks = null;
+    eventCallbacks = null;
   }
 
 

@@ -1,5 +1,6 @@
 package com.garmelio.jpos;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 
 import jpos.JposException;
@@ -74,11 +75,13 @@ public class LCLineDisplayService extends DeviceService implements
 	private final static int PORT_TYPE_LPT = 2;
 	private final static int ERROR = -1;
 
-	private boolean m_marqueeFlag = false;
+	private volatile boolean m_marqueeFlag = false;
 	private boolean m_directIOFlag = false;
+	private MarqueeThread m_marqueeThread = null;
 
 	public void createMarqueeThread(Window window) {
 		MarqueeThread marqueeThread = new MarqueeThread(window);
+		m_marqueeThread = marqueeThread;
 		marqueeThread.start();
 	}
 
@@ -479,8 +482,9 @@ public class LCLineDisplayService extends DeviceService implements
 
 	/**
 	 * The base flag is set first because createWindow rejects calls while the device is disabled.
-	 * Enabling creates window 0, covering the whole device. Disabling drops every window, so
-	 * indices start again at 0 on the next enable.
+	 * Enabling creates window 0, covering the whole device. Disabling stops a running marquee and
+	 * waits for its thread to end, then drops every window, so indices start again at 0 on the
+	 * next enable.
 	 */
 	public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
 
@@ -492,6 +496,14 @@ public class LCLineDisplayService extends DeviceService implements
 			createWindow(0, 0, deviceRows, deviceColumns, deviceRows,
 					deviceColumns);
 		} else {
+			m_marqueeFlag = false;
+			if (m_marqueeThread != null) {
+				m_marqueeThread.interrupt();
+				try {
+					m_marqueeThread.join();
+				} catch (InterruptedException ie) {
+				}
+			}
 			m_windowsList.clear(); // destroy all windows
 		}
 	}
@@ -668,6 +680,9 @@ public class LCLineDisplayService extends DeviceService implements
 
 		if (windowHeight > viewportHeight && windowWidth > viewportWidth)
 			throw errorMsg("The window size may be larger than the viewport size in one direction.");
+
+		if (windowHeight * windowWidth > Window.BUFFER_SIZE)
+			throw errorMsg("The window is larger than its buffer.");
 
 		if (m_marqueeFlag) {
 			throw errorMsg("In Marquee On Mode.");
@@ -919,11 +934,11 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	/**
-	 * The length is the character count of s.
+	 * The length is the character count of s; each character goes out as one byte.
 	 */
 	private int lcLDCommand(String s) {
 		byte[] buffer = new byte[256];
-		buffer = s.getBytes();
+		buffer = s.getBytes(StandardCharsets.ISO_8859_1);
 		int len = s.length();
 
 		return sendCommand(buffer, len);
@@ -1121,13 +1136,13 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	/**
-	 * Object.wait needs this object's monitor, hence synchronized. A time of 0 waits until
-	 * notified, because Object.wait(0) has no timeout. A negative time returns at once through the
-	 * caught IllegalArgumentException.
+	 * Object.wait needs this object's monitor, hence synchronized. A time of 0 or less returns at
+	 * once, since Object.wait(0) would wait until notified. An interrupt ends the wait early.
 	 */
 	private synchronized void timeWait(int time) {
 		try {
-			this.wait(time);
+			if (time > 0)
+				this.wait(time);
 		} catch (InterruptedException | IllegalArgumentException
 				| IllegalMonitorStateException ie) {
 		}
@@ -1513,9 +1528,8 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 
 		public String getShowText(int row) {
-			// The 20-char buffer fits any viewport: createWindow keeps viewportColumn +
-			// viewportWidth within deviceColumns, which is 20.
-			char[] buffer = new char[20];
+			// One char per viewport column, so nothing is drawn past the viewport.
+			char[] buffer = new char[viewportWidth];
 			int pos = (row + m_currentFirstShowingRow) * windowWidth
 					+ m_currentFirstShowingCol;
 			System.arraycopy(m_text, pos, buffer, 0, viewportWidth);
@@ -1529,7 +1543,7 @@ public class LCLineDisplayService extends DeviceService implements
 		 * Maps one character of the last write to its buffer cell, wrapping once past the window
 		 * area. Example: 2x20 window, write began at 35, index 10 gives 45, which becomes cell 5
 		 * (row 0, column 5). Returns "" when the cell lies outside the shown viewport, so
-		 * displayText skips it.
+		 * displayText skips it; otherwise row and col are turned into the cell's device position.
 		 */
 		public String getShowTeletypeText(int charIndex, int[] row, int[] col) {
 
@@ -1542,10 +1556,13 @@ public class LCLineDisplayService extends DeviceService implements
 			row[0] = getRowFromArrayPos(pos);
 			col[0] = getColFromArrayPos(pos);
 
-			if (row[0] <= (viewportHeight - 1) && col[0] <= (viewportWidth - 1)
+			if (row[0] < (m_currentFirstShowingRow + viewportHeight)
+					&& col[0] < (m_currentFirstShowingCol + viewportWidth)
 					&& row[0] >= m_currentFirstShowingRow
 					&& col[0] >= m_currentFirstShowingCol) {
-				char[] buffer = new char[20];
+				row[0] += viewportRow - m_currentFirstShowingRow;
+				col[0] += viewportColumn - m_currentFirstShowingCol;
+				char[] buffer = new char[1];
 
 				buffer[0] = m_text[pos];
 				String s = new String(buffer);
