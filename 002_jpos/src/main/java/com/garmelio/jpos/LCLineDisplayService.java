@@ -1143,8 +1143,7 @@ public class LCLineDisplayService extends DeviceService implements
 		try {
 			if (time > 0)
 				this.wait(time);
-		} catch (InterruptedException | IllegalArgumentException
-				| IllegalMonitorStateException ie) {
+		} catch (InterruptedException | IllegalMonitorStateException ie) {
 		}
 	}
 
