@@ -147,6 +147,7 @@ public class lccdsetup extends JFrame implements LCCashDrawerConst
         catch(Exception ex)
         {
             System.out.println("Error when save entrys");
+            JOptionPane.showMessageDialog(this, "Error when save entrys");
         }
     }
 
