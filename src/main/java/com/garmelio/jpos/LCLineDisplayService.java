@@ -66,7 +66,7 @@ public class LCLineDisplayService extends DeviceService implements
 	 * Index 0 is the full-device window made on enable; the current window's index is
 	 * currentWindow.
 	 */
-	private LinkedList m_windowsList;
+	private LinkedList<Window> m_windowsList;
 	private String m_logicalName;
 	private int m_pdType = 0;
 
@@ -86,7 +86,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public LCLineDisplayService() {
-		m_windowsList = new LinkedList();
+		m_windowsList = new LinkedList<Window>();
 	}
 
 	public int getCapBlink() throws JposException {
@@ -210,12 +210,12 @@ public class LCLineDisplayService extends DeviceService implements
 					"The new current window value is invalid.");
 
 		this.currentWindow = currentWindow;
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		updateProperties(window);
 	}
 
 	public int getCursorColumn() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.cursorColumn;
 	}
 
@@ -227,13 +227,13 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JPOS_E_ILLEGAL,
 					"An invalid cursor column value was specified.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.cursorColumn = cursorColumn;
 		this.cursorColumn = cursorColumn;
 	}
 
 	public int getCursorRow() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.cursorRow;
 	}
 
@@ -242,13 +242,13 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JPOS_E_ILLEGAL,
 					"An invalid cursor row value was specified.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.cursorRow = cursorRow;
 		this.cursorRow = cursorRow;
 	}
 
 	public int getCursorType() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.cursorType;
 	}
 
@@ -266,17 +266,17 @@ public class LCLineDisplayService extends DeviceService implements
 		}
 
 		this.cursorType = cursorType;
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.cursorType = cursorType;
 	}
 
 	public boolean getCursorUpdate() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.cursorUpdate;
 	}
 
 	public void setCursorUpdate(boolean cursorUpdate) throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.cursorUpdate = cursorUpdate;
 		this.cursorUpdate = cursorUpdate;
 	}
@@ -359,7 +359,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public int getInterCharacterWait() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.interCharacterWait;
 	}
 
@@ -373,7 +373,7 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JPOS_E_ILLEGAL,
 					"An illegal value was specified.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.interCharacterWait = interCharacterWait;
 		this.interCharacterWait = interCharacterWait;
 	}
@@ -392,7 +392,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setMarqueeFormat(int marqueeFormat) throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.marqueeFormat = marqueeFormat;
 		this.marqueeFormat = marqueeFormat;
 	}
@@ -403,7 +403,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 	public void setMarqueeRepeatWait(int marqueeRepeatWait)
 			throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.marqueeRepeatWait = marqueeRepeatWait;
 		this.marqueeRepeatWait = marqueeRepeatWait;
 	}
@@ -423,7 +423,7 @@ public class LCLineDisplayService extends DeviceService implements
 				&& m_marqueeFlag)
 			throw errorMsg("Marquee already started!");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.marqueeType = marqueeType;
 		this.marqueeType = marqueeType;
 
@@ -447,7 +447,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public void setMarqueeUnitWait(int marqueeUnitWait) throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.marqueeUnitWait = marqueeUnitWait;
 		this.marqueeUnitWait = marqueeUnitWait;
 	}
@@ -461,7 +461,7 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	public int getRows() throws JposException {
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		return window.windowHeight;
 	}
 
@@ -633,7 +633,7 @@ public class LCLineDisplayService extends DeviceService implements
 		if (!deviceEnabled)
 			throw new JposException(JPOS_E_DISABLED, "The device is not enabled.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 
 		// Blink is switched off before the marquee check, so it is off even when the clear is then
 		// refused.
@@ -729,7 +729,7 @@ public class LCLineDisplayService extends DeviceService implements
 		switch (attribute) {
 		case 0:
 		case 1:
-			Window window = (Window) m_windowsList.get(currentWindow);
+			Window window = m_windowsList.get(currentWindow);
 
 			if (window.marqueeType == DISP_MT_UP
 					|| window.marqueeType == DISP_MT_DOWN
@@ -797,7 +797,7 @@ public class LCLineDisplayService extends DeviceService implements
 		if (!deviceEnabled)
 			throw new JposException(JPOS_E_DISABLED, "The device is not enabled.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 
 		if (!(row < window.windowHeight && row >= 0))
 			throw errorMsg("Row is out");
@@ -836,7 +836,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 		setCurrentWindow(window);
 
-		Window win = (Window) m_windowsList.get(currentWindow);
+		Window win = m_windowsList.get(currentWindow);
 		dumpWindowToDC(win);
 
 		m_directIOFlag = false;
@@ -849,7 +849,7 @@ public class LCLineDisplayService extends DeviceService implements
 		if (!deviceEnabled)
 			throw new JposException(JPOS_E_DISABLED, "The device is not enabled.");
 
-		Window window = (Window) m_windowsList.get(currentWindow);
+		Window window = m_windowsList.get(currentWindow);
 		window.scrollText(direction, units);
 		dumpWindowToDC(window);
 		m_directIOFlag = false;
