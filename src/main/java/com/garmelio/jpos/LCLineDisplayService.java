@@ -14,30 +14,30 @@ import jpos.services.LineDisplayService19;
 public class LCLineDisplayService extends DeviceService implements
 		LineDisplayService19, LCLineDisplayConst {
 
-	private int capBlink = 1; // Capabilities
+	private int capBlink = DISP_CB_BLINKALL; // Capabilities
 	private boolean capBitmap = false;
 	private boolean capBlinkRate = false;
 	private boolean capBrightness = true;
-	private int capCharacterSet = 998;
+	private int capCharacterSet = DISP_CCS_ASCII;
 	private int capCursorType = 4;
 	private boolean capCustomGlyph = false;
 	private boolean capDescriptors = false;
 	private boolean capHMarquee = true;
 	private boolean capICharWait = true;
 	private boolean capMapCharacterSet = false;
-	private int capReadBack = 0;
-	private int capReverse = 0;
+	private int capReadBack = DISP_CRB_NONE;
+	private int capReverse = DISP_CR_NONE;
 	private boolean capScreenMode = false;
 	private boolean capVMarquee = false;
 
 	private int blinkRate = 0; // Properties
-	private int characterSet = 998;
+	private int characterSet = DISP_CS_ASCII;
 	private String characterSetList = "998";
 	private int columns = 20;
 	private int currentWindow = 0;
 	private int cursorColumn = 0;
 	private int cursorRow = 0;
-	private int cursorType = 0;
+	private int cursorType = DISP_CT_NONE;
 	private boolean cursorUpdate = true;
 	private String customGlyphList = "";
 	private int deviceBrightness = 100;
@@ -49,7 +49,7 @@ public class LCLineDisplayService extends DeviceService implements
 	private int glyphWidth = 0;
 	private int interCharacterWait = 0;
 	private boolean mapCharacterSet = false;
-	private int marqueeFormat = 0;
+	private int marqueeFormat = DISP_MF_WALK;
 	private int marqueeRepeatWait = 0;
 	private int marqueeType = DISP_MT_NONE;
 	private int marqueeUnitWait = 0;
@@ -177,7 +177,7 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JPOS_E_DISABLED, "The device is not enabled.");
 
 		if (m_pdType == 0) {
-			if (charSet != 998)
+			if (charSet != DISP_CS_ASCII)
 				throw errorMsg("The device only support ASCII character set.");
 		} else {
 			int page = getInternalPageValue(charSet);
@@ -253,12 +253,13 @@ public class LCLineDisplayService extends DeviceService implements
 	}
 
 	/**
-	 * Only types 0 and 4 are accepted. The command goes out before the value is recorded.
+	 * Only DISP_CT_NONE and DISP_CT_UNDERLINE are accepted. The command goes out before the value
+	 * is recorded.
 	 */
 	public void setCursorType(int cursorType) throws JposException {
-		if (cursorType == 0) {
+		if (cursorType == DISP_CT_NONE) {
 			lcLDCommand((byte) 9);
-		} else if (cursorType == 4) {
+		} else if (cursorType == DISP_CT_UNDERLINE) {
 			lcLDCommand((byte) 28);
 		} else {
 			throw new JposException(JPOS_E_ILLEGAL,
@@ -727,8 +728,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw new JposException(JPOS_E_DISABLED, "The device is not enabled.");
 
 		switch (attribute) {
-		case 0:
-		case 1:
+		case DISP_DT_NORMAL:
+		case DISP_DT_BLINK:
 			Window window = m_windowsList.get(currentWindow);
 
 			if (window.marqueeType == DISP_MT_UP
@@ -771,17 +772,17 @@ public class LCLineDisplayService extends DeviceService implements
 			}
 			// Blink is switched on only for non-teletype output and only when not already on.
 			// Attribute 0 switches it off.
-			if (attribute == 1 && window.interCharacterWait == 0
+			if (attribute == DISP_DT_BLINK && window.interCharacterWait == 0
 					&& !window.m_blink) {
 				lcLDCommand((byte) 8);
 				window.m_blink = true;
-			} else if (attribute == 0 && window.m_blink) {
+			} else if (attribute == DISP_DT_NORMAL && window.m_blink) {
 				lcLDCommand((byte) 18);
 				window.m_blink = false;
 			}
 			break;
-		case 2:
-		case 3:
+		case DISP_DT_REVERSE:
+		case DISP_DT_BLINK_REVERSE:
 			throw new JposException(JPOS_E_ILLEGAL,
 					"You are using unsupported attribute.");
 		default:
@@ -805,8 +806,8 @@ public class LCLineDisplayService extends DeviceService implements
 			throw errorMsg("Column is out");
 
 		// Attributes 2 and 3 pass this check but displayText rejects them.
-		if (!(attribute == 0 || attribute == 1
-				|| attribute == 2 || attribute == 3)) {
+		if (!(attribute == DISP_DT_NORMAL || attribute == DISP_DT_BLINK
+				|| attribute == DISP_DT_REVERSE || attribute == DISP_DT_BLINK_REVERSE)) {
 			throw errorMsg("Attribute error.");
 		}
 
@@ -1003,7 +1004,7 @@ public class LCLineDisplayService extends DeviceService implements
 	 */
 	private int getInternalPageValue(int nPage) {
 		int[] pages = new int[] { 998, 437, 850, 858, 863, 865, 852 };
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < pages.length; i++) {
 			if (pages[i] == nPage)
 				return i;
 		}
@@ -1152,25 +1153,25 @@ public class LCLineDisplayService extends DeviceService implements
 	 * fresh.
 	 */
 	private void initAllVariableAfterOpen() {
-		capBlink = 1; // Capabilities
+		capBlink = DISP_CB_BLINKALL; // Capabilities
 		capBitmap = false;
 		capBlinkRate = false;
 		capBrightness = true;
-		capCharacterSet = 998;
+		capCharacterSet = DISP_CCS_ASCII;
 		capCursorType = 4;
 		capCustomGlyph = false;
 		capDescriptors = false;
 		capHMarquee = true;
 		capICharWait = true;
 		capMapCharacterSet = false;
-		capReadBack = 0;
-		capReverse = 0;
+		capReadBack = DISP_CRB_NONE;
+		capReverse = DISP_CR_NONE;
 		capScreenMode = false;
 		capVMarquee = false;
 
 		blinkRate = 0; // Properties
 
-		characterSet = 998;
+		characterSet = DISP_CS_ASCII;
 
 		if (m_pdType == 0) {
 			characterSetList = "998";
@@ -1182,7 +1183,7 @@ public class LCLineDisplayService extends DeviceService implements
 		currentWindow = 0;
 		cursorColumn = 0;
 		cursorRow = 0;
-		cursorType = 0;
+		cursorType = DISP_CT_NONE;
 		cursorUpdate = true;
 		customGlyphList = "";
 		deviceColumns = 20;
@@ -1193,7 +1194,7 @@ public class LCLineDisplayService extends DeviceService implements
 		glyphWidth = 0;
 		interCharacterWait = 0;
 		mapCharacterSet = false;
-		marqueeFormat = 0;
+		marqueeFormat = DISP_MF_WALK;
 		marqueeRepeatWait = 0;
 		marqueeType = DISP_MT_NONE;
 		marqueeUnitWait = 0;
@@ -1238,10 +1239,10 @@ public class LCLineDisplayService extends DeviceService implements
 				switch (type) {
 				// For right or left marquee only.
 				case DISP_MT_LEFT:
-					if (curWindow.marqueeFormat == 0) {
+					if (curWindow.marqueeFormat == DISP_MF_WALK) {
 						for (int i = 0; i <= curWindow.viewportWidth; i++) {
 							try {
-								scrollText(4, curWindow.viewportWidth
+								scrollText(DISP_ST_RIGHT, curWindow.viewportWidth
 										- i);
 							} catch (JposException je) {
 							}
@@ -1259,7 +1260,7 @@ public class LCLineDisplayService extends DeviceService implements
 
 						for (int j = curWindow.viewportWidth; j < curWindow.windowWidth; j++) {
 							try {
-								scrollText(3, 1);
+								scrollText(DISP_ST_LEFT, 1);
 							} catch (JposException je) {
 							}
 
@@ -1277,11 +1278,11 @@ public class LCLineDisplayService extends DeviceService implements
 								return;
 							}
 						}
-					} else if (curWindow.marqueeFormat == 1) {
+					} else if (curWindow.marqueeFormat == DISP_MF_PLACE) {
 						for (int i = 0; i <= curWindow.viewportWidth; i++) {
-							curWindow.scrollText(4,
+							curWindow.scrollText(DISP_ST_RIGHT,
 									curWindow.windowWidth - i);
-							curWindow.scrollText(3,
+							curWindow.scrollText(DISP_ST_LEFT,
 									curWindow.windowWidth - i);
 
 							dumpWindowToDC(curWindow);
@@ -1304,7 +1305,7 @@ public class LCLineDisplayService extends DeviceService implements
 						curWindow.m_currentFirstShowingCol = 0;
 
 						for (int j = curWindow.viewportWidth; j < curWindow.windowWidth; j++) {
-							curWindow.scrollText(3, 1);
+							curWindow.scrollText(DISP_ST_LEFT, 1);
 
 							dumpWindowToDC(curWindow);
 
@@ -1325,9 +1326,9 @@ public class LCLineDisplayService extends DeviceService implements
 
 				case DISP_MT_RIGHT:
 
-					if (curWindow.marqueeFormat == 0) {
+					if (curWindow.marqueeFormat == DISP_MF_WALK) {
 						for (int i = 0; i <= curWindow.windowWidth; i++) {
-							curWindow.scrollText(3,
+							curWindow.scrollText(DISP_ST_LEFT,
 									curWindow.windowWidth - i);
 
 							dumpWindowToDC(curWindow);
@@ -1344,11 +1345,11 @@ public class LCLineDisplayService extends DeviceService implements
 								return;
 							}
 						}
-					} else if (curWindow.marqueeFormat == 1) {
+					} else if (curWindow.marqueeFormat == DISP_MF_PLACE) {
 						for (int i = 0; i < curWindow.viewportWidth; i++) {
-							curWindow.scrollText(3,
+							curWindow.scrollText(DISP_ST_LEFT,
 									curWindow.windowWidth - i);
-							curWindow.scrollText(4,
+							curWindow.scrollText(DISP_ST_RIGHT,
 									curWindow.viewportWidth - i);
 							dumpWindowToDC(curWindow);
 							curWindow.m_currentFirstShowingCol = 0;
@@ -1369,7 +1370,7 @@ public class LCLineDisplayService extends DeviceService implements
 						curWindow.m_currentFirstShowingCol = 0;
 
 						for (int j = curWindow.viewportWidth; j <= curWindow.windowWidth; j++) {
-							curWindow.scrollText(3,
+							curWindow.scrollText(DISP_ST_LEFT,
 									curWindow.windowWidth - j);
 							dumpWindowToDC(curWindow);
 							curWindow.m_currentFirstShowingCol = 0;
@@ -1446,11 +1447,11 @@ public class LCLineDisplayService extends DeviceService implements
 
 			cursorRow = 0;
 			cursorColumn = 0;
-			cursorType = 0;
+			cursorType = DISP_CT_NONE;
 			cursorUpdate = true;
 
 			interCharacterWait = 0;
-			marqueeFormat = 0;
+			marqueeFormat = DISP_MF_WALK;
 			marqueeRepeatWait = 0;
 			marqueeType = DISP_MT_NONE;
 			marqueeUnitWait = 0;
@@ -1499,7 +1500,7 @@ public class LCLineDisplayService extends DeviceService implements
 				} else if (data == '\n') {
 					cursorRow++;
 					if (cursorRow > (windowHeight - 1)) {
-						scrollText(1, 1);
+						scrollText(DISP_ST_UP, 1);
 						cursorRow = windowHeight - 1;
 						cursorColumn = 0;
 					}
@@ -1589,27 +1590,27 @@ public class LCLineDisplayService extends DeviceService implements
 		 */
 		private boolean windowExistDataBeyondViewport(int direction, int units) {
 			switch (direction) {
-			case 1:
+			case DISP_ST_UP:
 
 				if ((m_currentFirstShowingRow + viewportHeight + units) <= windowHeight)
 					return true;
 				else
 					return false;
 
-			case 2:
+			case DISP_ST_DOWN:
 				if ((m_currentFirstShowingRow - units) >= 0)
 					return true;
 				else
 					return false;
 
-			case 3:
+			case DISP_ST_LEFT:
 
 				if ((m_currentFirstShowingCol + viewportWidth + units) <= windowWidth)
 					return true;
 				else
 					return false;
 
-			case 4:
+			case DISP_ST_RIGHT:
 				if ((m_currentFirstShowingCol - units) >= 0)
 					return true;
 				else
@@ -1628,8 +1629,9 @@ public class LCLineDisplayService extends DeviceService implements
 
 		/**
 		 * Shifts the stored characters themselves, unlike scrollText's offset move, and blanks the
-		 * cells left behind. Direction 1 moves rows up, 2 moves rows down, 3 moves columns left
-		 * and 4 moves columns right. A step that covers the whole window blanks it all.
+		 * cells left behind. DISP_ST_UP moves rows up, DISP_ST_DOWN rows down, DISP_ST_LEFT
+		 * columns left and DISP_ST_RIGHT columns right. A step that covers the whole window blanks
+		 * it all.
 		 */
 		private int scrollBuffer(int direction, int step) {
 			char[] buffer = new char[BUFFER_SIZE];
@@ -1637,7 +1639,7 @@ public class LCLineDisplayService extends DeviceService implements
 			int textbufferlen = windowHeight * windowWidth;
 
 			switch (direction) {
-			case 1:
+			case DISP_ST_UP:
 				pos = step * windowWidth;
 				int len = textbufferlen - pos;
 
@@ -1650,7 +1652,7 @@ public class LCLineDisplayService extends DeviceService implements
 				}
 
 				break;
-			case 2:
+			case DISP_ST_DOWN:
 				pos = step * windowWidth;
 				len = textbufferlen - pos;
 
@@ -1663,7 +1665,7 @@ public class LCLineDisplayService extends DeviceService implements
 				}
 
 				break;
-			case 3:
+			case DISP_ST_LEFT:
 				pos = step;
 				len = textbufferlen - pos;
 
@@ -1686,7 +1688,7 @@ public class LCLineDisplayService extends DeviceService implements
 					setBufferSpaceChar(0, textbufferlen - 1);
 				}
 				break;
-			case 4:
+			case DISP_ST_RIGHT:
 				pos = 0;
 				len = textbufferlen - step;
 				if (len > 0) {
@@ -1696,9 +1698,9 @@ public class LCLineDisplayService extends DeviceService implements
 					int beginpos;
 					int endpos;
 
-					// The mirror of case 3: each row's last step characters spilled into the start
-					// of the next row. For width 20 and step 2, cells 0-1, 20-21 and so on are
-					// blanked.
+					// The mirror of DISP_ST_LEFT: each row's last step characters spilled into the
+					// start of the next row. For width 20 and step 2, cells 0-1, 20-21 and so on
+					// are blanked.
 					for (int i = 0; i < windowHeight; i++) {
 						beginpos = windowWidth * i;
 						endpos = (windowWidth * i) + step - 1;
@@ -1718,7 +1720,7 @@ public class LCLineDisplayService extends DeviceService implements
 		public void scrollText(int direction, int units) {
 
 			switch (direction) {
-			case 1:
+			case DISP_ST_UP:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingRow += units;
 				} else {
@@ -1726,7 +1728,7 @@ public class LCLineDisplayService extends DeviceService implements
 					scrollBuffer(direction, scrollStep);
 				}
 				break;
-			case 2:
+			case DISP_ST_DOWN:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingRow -= units;
 				} else {
@@ -1734,7 +1736,7 @@ public class LCLineDisplayService extends DeviceService implements
 					scrollBuffer(direction, scrollStep);
 				}
 				break;
-			case 3:
+			case DISP_ST_LEFT:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingCol += units;
 				} else {
@@ -1742,7 +1744,7 @@ public class LCLineDisplayService extends DeviceService implements
 					scrollBuffer(direction, scrollStep);
 				}
 				break;
-			case 4:
+			case DISP_ST_RIGHT:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingCol -= units;
 				} else {
