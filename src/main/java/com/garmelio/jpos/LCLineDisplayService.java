@@ -80,9 +80,8 @@ public class LCLineDisplayService extends DeviceService implements
 	private MarqueeThread m_marqueeThread = null;
 
 	public void createMarqueeThread(Window window) {
-		MarqueeThread marqueeThread = new MarqueeThread(window);
-		m_marqueeThread = marqueeThread;
-		marqueeThread.start();
+		m_marqueeThread = new MarqueeThread(window);
+		m_marqueeThread.start();
 	}
 
 	public LCLineDisplayService() {
@@ -527,8 +526,6 @@ public class LCLineDisplayService extends DeviceService implements
 		m_logicalName = deviceName;
 
 		initAllVariableAfterOpen();
-
-		return;
 	}
 
 	/**
@@ -584,7 +581,6 @@ public class LCLineDisplayService extends DeviceService implements
 		lcLDCommand((byte) 10);
 
 		super.claim(timeout);
-		return;
 	}
 
 	public void release() throws JposException {
@@ -594,8 +590,6 @@ public class LCLineDisplayService extends DeviceService implements
 		super.release();
 
 		closeDevicePort();
-
-		return;
 	}
 
 	/**
@@ -938,11 +932,9 @@ public class LCLineDisplayService extends DeviceService implements
 	 * The length is the character count of s; each character goes out as one byte.
 	 */
 	private int lcLDCommand(String s) {
-		byte[] buffer = new byte[256];
-		buffer = s.getBytes(StandardCharsets.ISO_8859_1);
-		int len = s.length();
+		byte[] buffer = s.getBytes(StandardCharsets.ISO_8859_1);
 
-		return sendCommand(buffer, len);
+		return sendCommand(buffer, s.length());
 	}
 
 	/**
@@ -950,7 +942,6 @@ public class LCLineDisplayService extends DeviceService implements
 	 * openDevicePort and closeDevicePort.
 	 */
 	private int sendCommand(byte[] commandbuffer, int len) {
-		getPortType();
 		return m_usb.writeUSB(commandbuffer, len);
 
 	}
@@ -960,16 +951,14 @@ public class LCLineDisplayService extends DeviceService implements
 		buffer[0] = 0x1b; /* ESC */
 		buffer[1] = 0x25;
 		buffer[2] = (byte) nPage;
-		int len = 3;
-		return sendCommand(buffer, len);
+		return sendCommand(buffer, 3);
 	}
 
 	private String getPortName(String logicalName) {
 		JposEntryRegistry registry = JposServiceLoader.getManager()
 				.getEntryRegistry();
 		JposEntry jposEntry = registry.getJposEntry(logicalName);
-		String portname = (String) jposEntry.getPropertyValue("portName");
-		return portname;
+		return (String) jposEntry.getPropertyValue("portName");
 	}
 
 	private String getPortName() {
@@ -980,8 +969,7 @@ public class LCLineDisplayService extends DeviceService implements
 		JposEntryRegistry registry = JposServiceLoader.getManager()
 				.getEntryRegistry();
 		JposEntry jposEntry = registry.getJposEntry(logicalName);
-		String portname = (String) jposEntry.getPropertyValue("portName");
-		return portname;
+		return (String) jposEntry.getPropertyValue("portName");
 	}
 
 	/**
@@ -1533,9 +1521,7 @@ public class LCLineDisplayService extends DeviceService implements
 			int pos = (row + m_currentFirstShowingRow) * windowWidth
 					+ m_currentFirstShowingCol;
 			System.arraycopy(m_text, pos, buffer, 0, viewportWidth);
-			String s = new String(buffer);
-
-			return s;
+			return new String(buffer);
 
 		}
 
@@ -1562,25 +1548,18 @@ public class LCLineDisplayService extends DeviceService implements
 					&& col[0] >= m_currentFirstShowingCol) {
 				row[0] += viewportRow - m_currentFirstShowingRow;
 				col[0] += viewportColumn - m_currentFirstShowingCol;
-				char[] buffer = new char[1];
-
-				buffer[0] = m_text[pos];
-				String s = new String(buffer);
-
-				return s;
+				return String.valueOf(m_text[pos]);
 			}
 			return "";
 
 		}
 
 		private int getRowFromArrayPos(int pos) {
-			int row = pos / windowWidth;
-			return row;
+			return pos / windowWidth;
 		}
 
 		private int getColFromArrayPos(int pos) {
-			int col = pos % windowWidth;
-			return col;
+			return pos % windowWidth;
 		}
 
 		/**
@@ -1591,30 +1570,16 @@ public class LCLineDisplayService extends DeviceService implements
 		private boolean windowExistDataBeyondViewport(int direction, int units) {
 			switch (direction) {
 			case DISP_ST_UP:
-
-				if ((m_currentFirstShowingRow + viewportHeight + units) <= windowHeight)
-					return true;
-				else
-					return false;
+				return (m_currentFirstShowingRow + viewportHeight + units) <= windowHeight;
 
 			case DISP_ST_DOWN:
-				if ((m_currentFirstShowingRow - units) >= 0)
-					return true;
-				else
-					return false;
+				return (m_currentFirstShowingRow - units) >= 0;
 
 			case DISP_ST_LEFT:
-
-				if ((m_currentFirstShowingCol + viewportWidth + units) <= windowWidth)
-					return true;
-				else
-					return false;
+				return (m_currentFirstShowingCol + viewportWidth + units) <= windowWidth;
 
 			case DISP_ST_RIGHT:
-				if ((m_currentFirstShowingCol - units) >= 0)
-					return true;
-				else
-					return false;
+				return (m_currentFirstShowingCol - units) >= 0;
 
 			default:
 				return false;
@@ -1724,32 +1689,28 @@ public class LCLineDisplayService extends DeviceService implements
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingRow += units;
 				} else {
-					int scrollStep = units;
-					scrollBuffer(direction, scrollStep);
+					scrollBuffer(direction, units);
 				}
 				break;
 			case DISP_ST_DOWN:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingRow -= units;
 				} else {
-					int scrollStep = units;
-					scrollBuffer(direction, scrollStep);
+					scrollBuffer(direction, units);
 				}
 				break;
 			case DISP_ST_LEFT:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingCol += units;
 				} else {
-					int scrollStep = units;
-					scrollBuffer(direction, scrollStep);
+					scrollBuffer(direction, units);
 				}
 				break;
 			case DISP_ST_RIGHT:
 				if (windowExistDataBeyondViewport(direction, units)) {
 					m_currentFirstShowingCol -= units;
 				} else {
-					int scrollStep = units;
-					scrollBuffer(direction, scrollStep);
+					scrollBuffer(direction, units);
 				}
 				break;
 			default:
