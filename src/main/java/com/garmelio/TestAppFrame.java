@@ -316,8 +316,7 @@ class TestAppFrame extends JFrame
 		// -- Port Name --
 		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
 		// --- PD Type ---
-		Integer pd_type = new Integer(idx3);
-		entry.addProperty("pdtype", pd_type);
+		entry.addProperty("pdtype", Integer.valueOf(idx3));
 		// The entry is added to the shared registry and then persisted.
 		JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
 		jposEntryRegistry.addJposEntry(entry);
@@ -365,8 +364,7 @@ class TestAppFrame extends JFrame
 		// -- Port Name --		
 		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
 		// --- PD Type ---
-		Integer pd_type = new Integer(idx3);
-		entry.addProperty("pdtype", pd_type);		
+		entry.addProperty("pdtype", Integer.valueOf(idx3));
 		JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
 		jposEntryRegistry.addJposEntry(entry);
 		try
@@ -456,10 +454,9 @@ class TestAppFrame extends JFrame
     	try
     	{
     		// Parsed before clearText, so non-numeric input leaves the display as it is.
-    		Integer row = new Integer(rowTextField.getText());
-    		Integer col= new Integer(colTextField.getText());
+    		int row = Integer.parseInt(rowTextField.getText());
+    		int col = Integer.parseInt(colTextField.getText());
     		ld.clearText();
-    		// The Integer values unbox to the int row and column.
     		ld.displayTextAt(row, col, displayStringTextField.getText(), LineDisplayConst.DISP_DT_NORMAL);
 
     		deviceStateTextField.setText("Display string at specified position");
@@ -548,8 +545,7 @@ class TestAppFrame extends JFrame
 	{ 
     	String portname;
     	JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
-    	JposEntry entry = null;
-    	entry =  jposEntryRegistry.getJposEntry(logicalName);
+    	JposEntry entry = jposEntryRegistry.getJposEntry(logicalName);
     	// saved ?
     	if(entry == null)
     	{
@@ -557,30 +553,23 @@ class TestAppFrame extends JFrame
     	}
     	// -- Port Name -- 
 		portname = (String) entry.getPropertyValue("portName");
-		boolean bFound = false;
 		for(int i=0;i<m_arSavePorts.length;i++)
 		{
 			if(portname.compareTo(m_arSavePorts[i]) == 0)
 			{
 				portname = m_arDisplayPorts[i];
-				bFound = true;
 				break;
 			}
 		}
-		if( bFound == false )
-			return portname;
-		else
-			return portname;
+		return portname;
     }
 	/**
 	 * Returns 0 when the entry or its pdtype is missing.
 	 */
 	private int getPdType(String logicalName) 
 	{ 
-    	int pdtype;
     	JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
-    	JposEntry entry = null;
-    	entry =  jposEntryRegistry.getJposEntry(logicalName);
+    	JposEntry entry = jposEntryRegistry.getJposEntry(logicalName);
     	// saved ?
     	if(entry == null)
     	{
@@ -590,8 +579,7 @@ class TestAppFrame extends JFrame
 		Integer integer = (Integer)entry.getPropertyValue("pdtype");
 		if(integer == null)
 			return 0;
-		pdtype = integer;
-		return pdtype;
+		return integer;
 	}
     /**
      * The parameter is the fixed bookkeeping key; returns its "myLogicName", or the default name
@@ -601,8 +589,7 @@ class TestAppFrame extends JFrame
     { 
     	String mylogicalname;
     	JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
-    	JposEntry entry = null;
-    	entry =  jposEntryRegistry.getJposEntry(logicalName);
+    	JposEntry entry = jposEntryRegistry.getJposEntry(logicalName);
     	// saved ?
     	if(entry == null)
     	{

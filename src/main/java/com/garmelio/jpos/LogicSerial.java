@@ -197,10 +197,7 @@ public class LogicSerial {
 		}
 		
 		// Succeeds once any matching port has opened.
-		if( !m_connected )
-			return 0;
-		else
-			return 1;
+		return m_connected ? 1 : 0;
 	}
 
 	/**
@@ -211,8 +208,6 @@ public class LogicSerial {
 	 *  @return boolean  true:exist false:not exist.
 	 */
 	public boolean existComPort(String portName){
-		boolean portExists = false;
-		
 		if( portName == "" ){
 			return false;
 		}
@@ -228,7 +223,7 @@ public class LogicSerial {
 			}
 		}
 		
-		return portExists;
+		return false;
 	}
 	
 	/**
