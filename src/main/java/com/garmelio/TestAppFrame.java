@@ -53,32 +53,32 @@ class TestAppFrame extends JFrame
         JPanel jp1 = new JPanel(null);
 
         // Editable so a logical name other than the listed default can be typed in.
-        jcomboBox1.setEditable(true);
-        jcomboBox1.addItem("com.garmelio.LCPD");
-        jcomboBox2.setEditable(true);
+        deviceNameComboBox.setEditable(true);
+        deviceNameComboBox.addItem("com.garmelio.LCPD");
+        portNameComboBox.setEditable(true);
         for(int i=0; i<m_arDisplayPorts.length ; i++)
         {
-        	jcomboBox2.addItem(m_arDisplayPorts[i]);
+        	portNameComboBox.addItem(m_arDisplayPorts[i]);
         }
         // The selected index is saved as "pdtype" (0 for Regular, 1 for Universal), so the item
         // order matters.
-        jcomboBox3.setEditable(true);
-        jcomboBox3.addItem("Regular");
-        jcomboBox3.addItem("Universal");
+        pdTypeComboBox.setEditable(true);
+        pdTypeComboBox.addItem("Regular");
+        pdTypeComboBox.addItem("Universal");
         jp1.add(deviceNameLabel);
         jp1.add(portNameLabel);
         jp1.add(pdTypeLabel);
-        jp1.add(jcomboBox1);
-        jp1.add(jcomboBox2);
-        jp1.add(jcomboBox3);
+        jp1.add(deviceNameComboBox);
+        jp1.add(portNameComboBox);
+        jp1.add(pdTypeComboBox);
         jp1.add(saveButton);
         Insets jp1Insets = jp1.getInsets();
         deviceNameLabel.setBounds(10 + jp1Insets.left, 60 + jp1Insets.top, 100, 30);
-        jcomboBox1.setBounds(100 + jp1Insets.left, 60 + jp1Insets.top, 270, 30);
+        deviceNameComboBox.setBounds(100 + jp1Insets.left, 60 + jp1Insets.top, 270, 30);
         portNameLabel.setBounds(10 + jp1Insets.left, 150 + jp1Insets.top, 100, 30);
-        jcomboBox2.setBounds(100 + jp1Insets.left, 150 + jp1Insets.top, 270, 30);
+        portNameComboBox.setBounds(100 + jp1Insets.left, 150 + jp1Insets.top, 270, 30);
         pdTypeLabel.setBounds(10 + jp1Insets.left, 240 + jp1Insets.top, 100, 30);
-        jcomboBox3.setBounds(100 + jp1Insets.left, 240 + jp1Insets.top, 270, 30);
+        pdTypeComboBox.setBounds(100 + jp1Insets.left, 240 + jp1Insets.top, 270, 30);
         saveButton.setBounds(130 + jp1Insets.left, 320 + jp1Insets.top, 120, 30);
         jp1.setBorder(new TitledBorder("Entry Registry"));
         // add jp1
@@ -154,24 +154,24 @@ class TestAppFrame extends JFrame
         }
         );
 	    // Device Name
-	    jcomboBox1.addActionListener(new ActionListener()
+	    deviceNameComboBox.addActionListener(new ActionListener()
 	    {
 	        public void actionPerformed(ActionEvent ae) 
 	        {
-	        	idx1 = ((JComboBox)ae.getSource()).getSelectedIndex();
+	        	deviceNameIndex = ((JComboBox)ae.getSource()).getSelectedIndex();
 	        	// The editor item is read instead of the selected item, so a typed name is picked
 	        	// up; save() stores it as the logical name.
-	        	MY_LOGICAL_NAME = (String) ((JComboBox)ae.getSource()).getEditor().getItem();
+	        	myLogicalName = (String) ((JComboBox)ae.getSource()).getEditor().getItem();
 	        }
 	    });
 	    // Port Name
-	    jcomboBox2.addActionListener(new ActionListener()
+	    portNameComboBox.addActionListener(new ActionListener()
 	    {
 	        public void actionPerformed(ActionEvent ae) 
 	        {
-	        	// idx2 indexes m_arSavePorts on save; text that matches no item gives -1, and save
-	        	// then stores that text as the port name.
-	        	idx2 = ((JComboBox)ae.getSource()).getSelectedIndex();
+	        	// portNameIndex indexes m_arSavePorts on save; text that matches no item gives -1,
+	        	// and save then stores that text as the port name.
+	        	portNameIndex = ((JComboBox)ae.getSource()).getSelectedIndex();
 	        }
 	    });
 
@@ -284,26 +284,26 @@ class TestAppFrame extends JFrame
         
         // Startup reads the fixed-name entry written by saveLogicalName to recover the last saved
         // logical name; the DN field then feeds open().
-        MY_LOGICAL_NAME = getLogicalName("com.garmelio.LCPD");
-        deviceNameTextField.setText(MY_LOGICAL_NAME);
+        myLogicalName = getLogicalName("com.garmelio.LCPD");
+        deviceNameTextField.setText(myLogicalName);
         // device name ....
-        jcomboBox1.addItem(MY_LOGICAL_NAME);
-        jcomboBox1.removeItemAt(0);
-        jcomboBox1.setSelectedIndex(0);
+        deviceNameComboBox.addItem(myLogicalName);
+        deviceNameComboBox.removeItemAt(0);
+        deviceNameComboBox.setSelectedIndex(0);
         // port name ...
-        jcomboBox2.setSelectedItem(getPortName("com.garmelio.LCPD"));
+        portNameComboBox.setSelectedItem(getPortName("com.garmelio.LCPD"));
         // The stored pdtype doubles as the combo index and falls back to 0 (Regular) when nothing
         // is saved.
-        jcomboBox3.setSelectedIndex(getPdType("com.garmelio.LCPD"));
+        pdTypeComboBox.setSelectedIndex(getPdType("com.garmelio.LCPD"));
     }
     /**
      * Registers the device entry under the chosen logical name, with the selected port and type;
      * JavaPOS opens the device by that name.
      */
-    private void createJposEntry(int idx1, int idx2, int idx3) 
+    private void createJposEntry(int deviceNameIndex, int portNameIndex, int pdTypeIndex) 
     { 
 		JposEntry entry = new SimpleEntry();
-		entry.addProperty(JposEntry.LOGICAL_NAME_PROP_NAME, MY_LOGICAL_NAME);
+		entry.addProperty(JposEntry.LOGICAL_NAME_PROP_NAME, myLogicalName);
 		entry.addProperty(JposEntry.SI_FACTORY_CLASS_PROP_NAME, "com.garmelio.jpos.LCJposServiceInstanceFactory");
 		entry.addProperty(JposEntry.SERVICE_CLASS_PROP_NAME, "com.garmelio.jpos.LCLineDisplayService");
 		entry.addProperty(JposEntry.VENDOR_NAME_PROP_NAME, "Sample Vendor, Inc.");
@@ -314,9 +314,9 @@ class TestAppFrame extends JFrame
 		entry.addProperty(JposEntry.PRODUCT_DESCRIPTION_PROP_NAME, "Sample Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty(JposEntry.PRODUCT_URL_PROP_NAME, "http://www.samplevendor.example");
 		// -- Port Name --
-		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
+		entry.addProperty("portName", portNameIndex < 0 ? (String) portNameComboBox.getSelectedItem() : m_arSavePorts[portNameIndex] );
 		// --- PD Type ---
-		entry.addProperty("pdtype", Integer.valueOf(idx3));
+		entry.addProperty("pdtype", Integer.valueOf(pdTypeIndex));
 		// The entry is added to the shared registry and then persisted.
 		JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
 		jposEntryRegistry.addJposEntry(entry);
@@ -346,7 +346,7 @@ class TestAppFrame extends JFrame
      * Writes the bookkeeping entry under the fixed name "com.garmelio.LCPD"; its
      * "myLogicName" holds the chosen name so the next start can restore it.
      */
-    private void saveLogicalName(int idx1, int idx2, int idx3) 
+    private void saveLogicalName(int deviceNameIndex, int portNameIndex, int pdTypeIndex) 
     { 
 		JposEntry entry = new SimpleEntry();
 		entry.addProperty(JposEntry.LOGICAL_NAME_PROP_NAME, "com.garmelio.LCPD");
@@ -360,11 +360,11 @@ class TestAppFrame extends JFrame
 		entry.addProperty(JposEntry.PRODUCT_DESCRIPTION_PROP_NAME, "Sample Vendor LineDisplay JavaPOS Service ");
 		entry.addProperty(JposEntry.PRODUCT_URL_PROP_NAME, "http://www.samplevendor.example");
 		// -- Lca Name ---
-		entry.addProperty("myLogicName", MY_LOGICAL_NAME );
+		entry.addProperty("myLogicName", myLogicalName );
 		// -- Port Name --		
-		entry.addProperty("portName", idx2 < 0 ? (String) jcomboBox2.getSelectedItem() : m_arSavePorts[idx2] );
+		entry.addProperty("portName", portNameIndex < 0 ? (String) portNameComboBox.getSelectedItem() : m_arSavePorts[portNameIndex] );
 		// --- PD Type ---
-		entry.addProperty("pdtype", Integer.valueOf(idx3));
+		entry.addProperty("pdtype", Integer.valueOf(pdTypeIndex));
 		JposEntryRegistry jposEntryRegistry = JposServiceLoader.getManager().getEntryRegistry();
 		jposEntryRegistry.addJposEntry(entry);
 		try
@@ -530,11 +530,11 @@ class TestAppFrame extends JFrame
     void save()
     {
     	// Only the type index is read here; the name and port come from the combo listeners.
-    	idx3 = jcomboBox3.getSelectedIndex();
-    	// The bookkeeping entry is written first, then the device entry; when MY_LOGICAL_NAME
+    	pdTypeIndex = pdTypeComboBox.getSelectedIndex();
+    	// The bookkeeping entry is written first, then the device entry; when myLogicalName
     	// equals the fixed name, both calls target the same logical name.
-    	saveLogicalName(idx1, idx2, idx3);
-    	createJposEntry(idx1, idx2, idx3);
+    	saveLogicalName(deviceNameIndex, portNameIndex, pdTypeIndex);
+    	createJposEntry(deviceNameIndex, portNameIndex, pdTypeIndex);
     }
 
     /**
@@ -619,9 +619,9 @@ class TestAppFrame extends JFrame
     JLabel DNameLabel = new JLabel("DN:");
 
     // Combo
-    JComboBox jcomboBox1 = new JComboBox();
-    JComboBox jcomboBox2 = new JComboBox();
-    JComboBox jcomboBox3 = new JComboBox();
+    JComboBox deviceNameComboBox = new JComboBox();
+    JComboBox portNameComboBox = new JComboBox();
+    JComboBox pdTypeComboBox = new JComboBox();
     
     // Text Fields
     private JTextField deviceStateTextField = new JTextField(20);
@@ -648,8 +648,8 @@ class TestAppFrame extends JFrame
      * Set from the name combo editor, then saved as the logical name by createJposEntry and as
      * "myLogicName" by saveLogicalName.
      */
-    public String MY_LOGICAL_NAME = "com.garmelio.LCPD";
-    int idx1 = 0;
-	int idx2 = 0;
-	int idx3 = 0;
+    public String myLogicalName = "com.garmelio.LCPD";
+    int deviceNameIndex = 0;
+	int portNameIndex = 0;
+	int pdTypeIndex = 0;
 }

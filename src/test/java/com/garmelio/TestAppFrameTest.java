@@ -36,10 +36,10 @@ public class TestAppFrameTest
     private void saveEntry(String name, String port, int pdType) throws Exception
     {
         onEdt(() -> {
-            frame.jcomboBox1.getEditor().setItem(name);
-            ((JTextField) frame.jcomboBox1.getEditor().getEditorComponent()).postActionEvent();
-            frame.jcomboBox2.setSelectedItem(port);
-            frame.jcomboBox3.setSelectedIndex(pdType);
+            frame.deviceNameComboBox.getEditor().setItem(name);
+            ((JTextField) frame.deviceNameComboBox.getEditor().getEditorComponent()).postActionEvent();
+            frame.portNameComboBox.setSelectedItem(port);
+            frame.pdTypeComboBox.setSelectedIndex(pdType);
         });
         click(button("saveButton"));
     }
@@ -67,9 +67,9 @@ public class TestAppFrameTest
 
         start();
         assertEquals("saved.PD", ((JTextField) field(frame, "deviceNameTextField")).getText());
-        assertEquals("saved.PD", frame.jcomboBox1.getSelectedItem());
-        assertEquals("Linux USB PD", frame.jcomboBox2.getSelectedItem());
-        assertEquals(1, frame.jcomboBox3.getSelectedIndex());
+        assertEquals("saved.PD", frame.deviceNameComboBox.getSelectedItem());
+        assertEquals("Linux USB PD", frame.portNameComboBox.getSelectedItem());
+        assertEquals(1, frame.pdTypeComboBox.getSelectedIndex());
         assertEquals("/dev/usb/lcpd", JposServiceLoader.getManager().getEntryRegistry()
                 .getJposEntry("saved.PD").getPropertyValue("portName"));
         // A port typed in that is not in the list is saved as typed.
