@@ -70,7 +70,7 @@ public class LogicSerial {
 	}
 	
 	/*
-	 * LogicCOM
+	 * LogicSerial
 	 *   
 	 *  @param portName COM port name
 	 *  @param baudrate
@@ -84,7 +84,7 @@ public class LogicSerial {
 	}
 	
 	/**
-	 * LogicCOM
+	 * LogicSerial
 	 * 
 	 *  @param portName COM port name
 	 */
