@@ -22,36 +22,36 @@ public abstract class DeviceService implements BaseService,
    *
    * @see CapCompareFirmwareVersion
    */
-  protected boolean CapCompareFirmwareVersion = false;
+  protected boolean capCompareFirmwareVersion = false;
   public boolean getCapCompareFirmwareVersion() throws JposException {
-    return this.CapCompareFirmwareVersion;
+    return this.capCompareFirmwareVersion;
   }
   /**
    * the CapStatisticsReporting clause.
    *
    * @see CapStatisticsReporting
    */
-  protected boolean CapStatisticsReporting = false;
+  protected boolean capStatisticsReporting = false;
   public boolean getCapStatisticsReporting() throws JposException {
-    return CapStatisticsReporting;
+    return capStatisticsReporting;
   }
   /**
    * the CapUpdateFirmware clause.
    *
    * @see CapUpdateFirmware
    */
-  protected boolean CapUpdateFirmware = false;
+  protected boolean capUpdateFirmware = false;
   public boolean getCapUpdateFirmware() throws JposException {
-    return CapUpdateFirmware;
+    return capUpdateFirmware;
   }
   /**
    * the CapUpdateStatistics clause.
    *
    * @see CapUpdateStatistics
    */
-  protected boolean CapUpdateStatistics = false;
+  protected boolean capUpdateStatistics = false;
   public boolean getCapUpdateStatistics() throws JposException {
-    return CapUpdateStatistics;
+    return capUpdateStatistics;
   }
   /**
    * the CapPowerReporting clause.
