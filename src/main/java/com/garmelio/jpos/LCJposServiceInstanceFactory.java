@@ -19,10 +19,9 @@ public final class LCJposServiceInstanceFactory implements
 		try {
 			Class svcClass = Class.forName(
 					(String) jposEntry.getPropertyValue("serviceClass"));
-			Class[] paramTypes = new Class[0];
-			// Passing the empty array as varargs calls the public no-argument constructor, so a
-			// service class without one fails here.
-			jposServiceInstance = (JposServiceInstance) svcClass.getConstructor(paramTypes).newInstance(paramTypes);
+			// The public no-argument constructor is called, so a service class without one fails
+			// here.
+			jposServiceInstance = (JposServiceInstance) svcClass.getConstructor().newInstance();
 		} catch (Exception e) {
 			// Every reflection failure, a non-String serviceClass value included, becomes error
 			// 104 with the cause attached.
